@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         final ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewPager);
         // With this behaviour only the visible page reaches RESUMED, so MineFragment.onResume runs
         // each time its tab becomes current.
-        viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -1,0 +1,10 @@
+package com.example.mylibrary.model;
+
+public class PFYEntity<T> {
+
+    private T entity;
+
+    public T getEntity() {
+        return entity;
+    }
+}

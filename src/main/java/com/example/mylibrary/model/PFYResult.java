@@ -1,0 +1,10 @@
+package com.example.mylibrary.model;
+
+public class PFYResult<T> {
+
+    private T messageHelper;
+
+    public T getMessageHelper() {
+        return messageHelper;
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.mylibrary.model;
+
+public class YKGoodsCategory {
+}

@@ -100,14 +100,14 @@ public final class StubServer {
             case "vc10000.action": {
                 String code = code();
                 imageCodes.put(p.get("userid"), code);
-                return pfy("entity", code);
+                return messageHelper("entity", code);
             }
             case "verifycode5tg.action": {
                 if (p.get("ic10000") == null || !p.get("ic10000").equals(imageCodes.get(p.get("userid")))) {
-                    return pfy("entity", null);
+                    return messageHelper("entity", null);
                 }
                 smsCodes.put(p.get("phone"), code());
-                return pfy("entity", "sent");
+                return messageHelper("entity", "sent");
             }
             case "findProductList.action": {
                 String keyword = p.getOrDefault("keyword", "");
@@ -119,10 +119,10 @@ public final class StubServer {
             case "findProductDetail.action":
                 for (JsonElement product : data.getAsJsonArray("pfyProducts")) {
                     if (text(product, "id").equals(p.get("id"))) {
-                        return pfy("entity", product);
+                        return messageHelper("entity", product);
                     }
                 }
-                return pfy("entity", null);
+                return messageHelper("entity", null);
             default:
                 return null;
         }
@@ -130,10 +130,10 @@ public final class StubServer {
 
     private static JsonObject pfyPage(Map<String, String> p, Predicate<JsonObject> filter) {
         JsonArray found = filter(data.getAsJsonArray("pfyProducts"), filter);
-        return pfy("list", page(found, Integer.parseInt(p.getOrDefault("pageNo", "1")), data.get("pfyPageSize").getAsInt()));
+        return messageHelper("list", page(found, Integer.parseInt(p.getOrDefault("pageNo", "1")), data.get("pfyPageSize").getAsInt()));
     }
 
-    private static JsonObject pfy(String name, Object value) {
+    private static JsonObject messageHelper(String name, Object value) {
         JsonObject helper = new JsonObject();
         helper.add(name, value instanceof String ? new JsonPrimitive((String) value) : (JsonElement) value);
         JsonObject result = new JsonObject();

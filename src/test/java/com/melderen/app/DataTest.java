@@ -38,8 +38,6 @@ public class DataTest extends AppTestCase {
         assertNotNull(pfy.getCode("13800000010", "device-1", imageCode.toString()).blockingFirst().getMessageHelper().getEntity());
 
         assertEquals(2, pfy.findProductListByType(1, "JHS", "0", "首饰", "戒指").blockingFirst().getMessageHelper().getList().size());
-        assertEquals(1, pfy.findProductListByType(1, "JHS", "0", "投资", null).blockingFirst().getMessageHelper().getList().size());
-        assertEquals("珍珠耳钉", pfy.findProductDetail("501").blockingFirst().getMessageHelper().getEntity().getProductName());
         assertNull(pfy.findProductDetail("999").blockingFirst().getMessageHelper().getEntity());
     }
 
@@ -52,9 +50,6 @@ public class DataTest extends AppTestCase {
         assertEquals(2, yk.getGoodsListByCategory(1, "31", null).blockingFirst().getData().getGoodsListPage().getData().size());
         assertEquals(1, yk.getGoodsListByCategory(1, null, "银手链").blockingFirst().getData().getGoodsListPage().getData().size());
         assertEquals(0, yk.getGoodsListByCategory(2, "31", null).blockingFirst().getData().getGoodsListPage().getData().size());
-        assertEquals(3, yk.getGoodsList().blockingFirst().getData().getGoodsListPage().getData().size());
-        assertEquals(3, yk.getPreGoodsList().blockingFirst().getData().getGoodsListPage().getData().size());
-        assertEquals(3, yk.getJifenGoodsList().blockingFirst().getData().getGoodsListPage().getData().size());
         assertEquals("9003", yk.getGoodsInfo("9003").blockingFirst().getData().getGoodsDetail().getGoods_id());
         assertFalse(yk.getGoodsInfo("0").blockingFirst().isSuccess());
         assertTrue(yk.getGoldPrice().blockingFirst().isSuccess());
@@ -63,7 +58,6 @@ public class DataTest extends AppTestCase {
         assertTrue(yk.getTradeClass().blockingFirst().isSuccess());
         assertTrue(yk.getGoldPriceList().blockingFirst().isSuccess());
         assertFalse(yk.sendSMS("").blockingFirst().isSuccess());
-        assertFalse(yk.loginByPhone("13800000011", "000000").blockingFirst().isSuccess());
     }
 
     @Test

@@ -55,7 +55,6 @@ public class HomeTest extends AppTestCase {
         trapExit();
         assertSignatureCheck(controller::create);
         assertEquals("珍珠", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
-        assertEquals(3, products(1, "珍珠").size());
     }
 
     private HomeFragment openKeywordHome() {

@@ -45,3 +45,13 @@ android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.jinxuancc.app
 EOF
+
+# The stub servers' TLS key for the app's https calls (stubs/server), and a trust store with only
+# its certificate, which the tests' JVM trusts.
+if [ ! -f "$T/stub-tls/trust.p12" ]; then
+    mkdir -p "$T/stub-tls"
+    keytool -genkeypair -keystore "$T/stub-tls/server.p12" -storepass stubtls -alias stub -keyalg RSA \
+        -dname CN=api.store.example -ext SAN=dns:api.store.example -validity 3650
+    keytool -exportcert -keystore "$T/stub-tls/server.p12" -storepass stubtls -alias stub -file "$T/stub-tls/stub.crt"
+    keytool -importcert -noprompt -keystore "$T/stub-tls/trust.p12" -storepass stubtls -alias stub -file "$T/stub-tls/stub.crt"
+fi

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's outside servers, written from the app's own calls. The JVM's standard
  * proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=N) sends every http request here, so
- * each request arrives with its full URL. Working replacements over stubs/server/data.json: the PFY
+ * each request arrives with its full URL; https requests come through a CONNECT tunnel
+ * (-Dhttps.proxyPort=N) to an https server with the build's own key (target/stub-tls), whose
+ * certificate the tests' JVM trusts. Working replacements over stubs/server/data.json: the PFY
  * shop (/aicg/*.action), the YK shop (/api/...) and the config service (/app/app.php). Plain
- * stand-ins: the SMS code and phone login calls (sign-in) and the pay service (billing), whose
- * orders stay unpaid unless a test's own call marks one paid.
+ * stand-ins: the SMS code and phone login calls (sign-in; login over https only) and the pay
+ * service (billing), whose orders stay unpaid unless a test's own call marks one paid.
  */
 package stubs;
 
@@ -16,20 +18,33 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -56,6 +71,69 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
         server.createContext("/", StubServer::handle);
         server.start();
+
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", StubServer::handle);
+        secure.start();
+        ServerSocket tunnels = new ServerSocket(Integer.getInteger("https.proxyPort"), 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client, secure.getAddress().getPort()));
+            }
+        });
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("target/stub-tls/server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubtls".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "stubtls".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException ignored) {
+                // the other end closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers one CONNECT and then passes the bytes both ways between the client and the https server. */
+    private static void tunnel(Socket client, int securePort) throws IOException {
+        try (client; Socket target = new Socket("127.0.0.1", securePort)) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> in.transferTo(target.getOutputStream()));
+            target.getInputStream().transferTo(client.getOutputStream());
+        }
     }
 
     /** The last SMS code sent to this phone, as the phone's owner would read it; null if none. */
@@ -74,7 +152,9 @@ public final class StubServer {
         params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String path = uri.getPath();
         Object answer;
-        if (path.startsWith("/aicg/")) {
+        if (path.equals("/api/user/mobileLogin") && !(exchange instanceof HttpsExchange)) {
+            answer = null;
+        } else if (path.startsWith("/aicg/")) {
             answer = pfy(path.substring("/aicg/".length()), params);
         } else if (path.startsWith("/api/")) {
             answer = yk(path.substring("/api/".length()), params);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -65,11 +64,13 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void loginAcceptsTheBuiltInAccount() {
-        LoginActivity activity = login("10000000000", "PASSWORD_PLACEHOLDER", true);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("10000000000", PreferenceUtil.getUserInfo().getPhone());
-        assertTrue(activity.isFinishing());
+    public void loginHasNoBuiltInAccountUnlessOneIsSet() {
+        for (String[] account : new String[][]{{"10000000000", "PASSWORD_PLACEHOLDER"}, {"", ""}}) {
+            LoginActivity activity = login(account[0], account[1], true);
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+            assertNull(PreferenceUtil.getUserInfo());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test

@@ -25,6 +25,8 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import stubs.StubServer;
 
 /**
@@ -40,8 +42,9 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void releaseExit() {
+    public void releaseExitAndSchedulers() {
         System.setSecurityManager(null);
+        RxJavaPlugins.reset();
     }
 
     /**
@@ -84,9 +87,16 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until the condition holds: server answers arrive on other threads. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        assertTrue("timed out", seen(15000, condition));
+    }
+
+    /** Idles the main looper for up to this time; says whether the condition held before it ran out. */
+    protected static boolean seen(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -94,6 +104,7 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+        return true;
     }
 
     /** Runs what the main looper has due within this time: the screens' postDelayed steps. */

@@ -45,12 +45,17 @@ import com.tencent.app.ocr.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 /** Addresses, lists, favourites, YK goods, settings and the plain screens (jobs 12 to 18). */
 public class ScreensTest extends AppTestCase {
@@ -121,6 +126,17 @@ public class ScreensTest extends AppTestCase {
         assertNull(PreferenceUtil.getContactList());
         assertEquals(View.VISIBLE, activies.findViewById(R.id.emptyView).getVisibility());
 
+        // The list is told of a delete at once: a scroll within the HUD's second binds no row gone.
+        List<ContactInfo> many = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            many.add(contact("地址" + i));
+        }
+        PreferenceUtil.setContactList(many);
+        RecyclerView rows = open(ActiviesActivity.class).findViewById(R.id.recyclerview);
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        rows.scrollBy(0, 100000);
+        assertEquals("地址29", text(rows.getChildAt(rows.getChildCount() - 1), R.id.address));
+
         RedPackageActivity red = open(RedPackageActivity.class);
         assertEquals(View.VISIBLE, red.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, red.findViewById(R.id.recyclerview).getVisibility());
@@ -136,6 +152,27 @@ public class ScreensTest extends AppTestCase {
         await(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.name).equals("精品足金手镯"));
         list.getChildAt(0).performClick();
         assertEquals("9001", nextStarted().getStringExtra("goods_id"));
+
+        // A row rebound to another goods, or a closed screen, takes no late answer: 9001's is held back.
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        ActivityController<FavListActivity> controller = Robolectric.buildActivity(FavListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        PreferenceUtil.setFavList(new ArrayList<>(Collections.singletonList("9002")));
+        controller.pause().resume();
+        RecyclerView rebound = controller.get().findViewById(R.id.recyclerview);
+        await(() -> text(rebound.getChildAt(0), R.id.name).equals("精品足金项链"));
+        held.triggerActions();
+        assertFalse(seen(2000, () -> text(rebound.getChildAt(0), R.id.name).equals("精品足金手镯")));
+
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.triggerActions();
+        assertFalse(seen(2000, () -> !shadowOf(Looper.getMainLooper()).isIdle()));
 
         // Each PFY favourite's row asks the PFY shop first, through the signature check.
         trapExit();

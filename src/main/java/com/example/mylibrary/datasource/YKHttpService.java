@@ -95,7 +95,7 @@ public interface YKHttpService {
 
     // 通行证登录
     @FormUrlEncoded
-    @POST("http://api.store.example/api/user/mobileLogin")
+    @POST("https://api.store.example/api/user/mobileLogin")
     Flowable<YKResult<YKLoginData>> loginByPhone(@Field("mobile") String mobile,
                                                  @Field("code") String code,
                                                  @Field("came_from") String came_from

@@ -60,11 +60,12 @@ public class ActiviesActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the contact from memory and writes the whole list back before the HUD appears. The
-     * row disappears only after the one-second delay calls notifyDataSetChanged.
+     * Removes the contact from memory, tells the adapter and writes the whole list back before the
+     * HUD appears for one second.
      */
     private void deleteContact(ContactInfo info) {
         mDataList.remove(info);
+        mRecyclerAdapter.notifyDataSetChanged();
         PreferenceUtil.setContactList(mDataList);
 
         SVProgressHUD progressHUD = new SVProgressHUD(this);

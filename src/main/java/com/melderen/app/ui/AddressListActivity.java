@@ -67,11 +67,11 @@ public class AddressListActivity extends AppCompatActivity {
     }
 
     /**
-     * The stored list is rewritten right away. The visible row only goes away after the one-second
-     * HUD, when notifyDataSetChanged runs.
+     * The row goes and the stored list is rewritten right away, then the HUD shows for one second.
      */
     private void deleteContact(ContactInfo info) {
         mDataList.remove(info);
+        mRecyclerAdapter.notifyDataSetChanged();
         PreferenceUtil.setContactList(mDataList);
 
         SVProgressHUD progressHUD = new SVProgressHUD(this);

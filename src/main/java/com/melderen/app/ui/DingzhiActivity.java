@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jinxuancc.app.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ public class DingzhiActivity extends AppCompatActivity {
     private List<YKGoods> mDataList = new ArrayList<>();
 
     private GridAdapter mRecyclerAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +64,9 @@ public class DingzhiActivity extends AppCompatActivity {
         mRecyclerAdapter = new GridAdapter();
         recyclerView.setAdapter(mRecyclerAdapter);
         // Fetched on the io scheduler and delivered on the main thread, where notifyDataSetChanged
-        // has to run. A result that is not isSuccess leaves the grid empty. Errors are only
-        // printed.
-        YKDataSource.getInstance().getPreGoodsList()
+        // has to run. A result that is not isSuccess leaves the grid empty. An error is printed
+        // and told in a toast.
+        mDisposables.add(YKDataSource.getInstance().getPreGoodsList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -73,7 +76,16 @@ public class DingzhiActivity extends AppCompatActivity {
                         mDataList = result.getData().getGoodsListPage().getData();
                         mRecyclerAdapter.notifyDataSetChanged();
                     }
-                }, t -> t.printStackTrace());
+                }, t -> {
+                    t.printStackTrace();
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     private class GridAdapter extends RecyclerView.Adapter<RecyclerHolder> {

@@ -22,6 +22,7 @@ import com.tencent.app.ocr.component.EmptyRecyclerView;
 import com.tencent.app.ocr.util.PreferenceUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
@@ -39,6 +40,7 @@ public class FavListActivity extends AppCompatActivity {
     private List<String> mDataList;
 
     private RecyclerAdapter mRecyclerAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,12 @@ public class FavListActivity extends AppCompatActivity {
         mRecyclerAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerHolder> {
 
         @Override
@@ -86,14 +94,16 @@ public class FavListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
             // Every bind starts a request for this ID. Image, name and price are set only when a
-            // successful response reaches the main thread. Until then the row keeps whatever it
-            // showed before.
+            // successful response for the ID the row still shows reaches the main thread. Until
+            // then the row keeps the image and text it showed before, with no click.
             String goodsId = mDataList.get(position);
-            YKDataSource.getInstance().getGoodsInfo(goodsId)
+            holder.itemView.setTag(goodsId);
+            holder.itemView.setOnClickListener(null);
+            mDisposables.add(YKDataSource.getInstance().getGoodsInfo(goodsId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && goodsId.equals(holder.itemView.getTag())) {
                             YKGoods goods = result.getData().getGoodsDetail();
                             Glide.with(FavListActivity.this).load("http://mall.example" + goods.getOriginal_img()).into(holder.picView);
                             holder.nameView.setText(goods.getGoods_name());
@@ -106,7 +116,7 @@ public class FavListActivity extends AppCompatActivity {
                                 startActivity(intent);
                             });
                         }
-                    }, t -> t.printStackTrace());
+                    }, t -> t.printStackTrace()));
         }
 
         @Override

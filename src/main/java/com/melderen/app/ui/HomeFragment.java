@@ -101,9 +101,8 @@ public class HomeFragment extends Fragment {
 
     private String getHomeRaw() {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStream is = getResources().openRawResource(R.raw.home);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getResources().openRawResource(R.raw.home);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
             String nextLine = "";
             // readLine drops line breaks, so lines are joined with nothing between them; the JSON
             // must not rely on newlines inside string values.

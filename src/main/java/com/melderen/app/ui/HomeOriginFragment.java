@@ -33,6 +33,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -51,6 +52,7 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
      * Last page whose response was applied; 0 until the first load completes.
      */
     private int currentPage;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static HomeOriginFragment newInstance() {
         return new HomeOriginFragment();
@@ -143,20 +145,29 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Loads one page of a category. Page 1 replaces the grid and later pages append; the response
-     * is handled on the main thread.
+     * is handled on the main thread. Page 1 drops the answers still due for the category before.
      */
     private void selectTab(int position, int page) {
         String category = titles.get(position);
-        PFYDataSource.getInstance().findProductList(page, "JHS", "0", "pfy", category)
+        if (page == 1) {
+            mDisposables.clear();
+        }
+        mDisposables.add(PFYDataSource.getInstance().findProductList(page, "JHS", "0", "pfy", category)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     List<PFYProduct> messageHelper = it.getMessageHelper().getList();
                     // Page 1 replaces the list outright, whatever category was showing before.
                     if (page == 1) {
-                        mDataList = messageHelper;
+                        mDataList = messageHelper == null ? new ArrayList<>() : messageHelper;
                     } else if (currentPage < page) {
                         if (messageHelper == null) {
                             // A later page with no list returns without advancing currentPage, so
@@ -169,7 +180,7 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
                     mGridAdapter.notifyDataSetChanged();
                 }, e -> {
                     e.printStackTrace();
-                });
+                }));
     }
 
     private void search(int page, String keyword) {
@@ -214,9 +225,8 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
 
 
     private List<String> getCategoryList() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.home_origin);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getResources().openRawResource(R.raw.home_origin);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
             String nextLine = "";
             StringBuilder stringBuilder = new StringBuilder();
             while ((nextLine = bufferedReader.readLine()) != null) {
@@ -266,7 +276,7 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            // Null-guarded because a page-1 response can set mDataList to null.
+            // A page-1 response with no list leaves an empty one.
             return mDataList == null ? 0 : mDataList.size();
         }
     }

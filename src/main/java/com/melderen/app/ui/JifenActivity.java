@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +20,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jinxuancc.app.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 public class JifenActivity extends AppCompatActivity {
     private List<YKGoods> mDataList = new ArrayList<>();
     private GridAdapter mRecyclerAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +58,10 @@ public class JifenActivity extends AppCompatActivity {
         mRecyclerAdapter = new GridAdapter();
         recyclerView.setAdapter(mRecyclerAdapter);
 
-        YKDataSource.getInstance().getJifenGoodsList().subscribeOn(Schedulers.io())
+        mDisposables.add(YKDataSource.getInstance().getJifenGoodsList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
-                    // An unsuccessful response leaves the grid empty; errors are only logged.
+                    // An unsuccessful response leaves the grid empty; an error is logged and told.
                     if (it.isSuccess()) {
                         // Replaces the list reference. getItemCount reads it with no null check,
                         // so the response list must not be null.
@@ -67,7 +70,14 @@ public class JifenActivity extends AppCompatActivity {
                     }
                 }, e -> {
                     e.printStackTrace();
-                });
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jinxuancc.app.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public class JinpinActivity extends AppCompatActivity {
 
     private List<YKGoods> mDataList = new ArrayList<>();
     private GridAdapter mRecyclerAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,10 +61,10 @@ public class JinpinActivity extends AppCompatActivity {
         mRecyclerAdapter = new GridAdapter();
         recyclerView.setAdapter(mRecyclerAdapter);
 
-        YKDataSource.getInstance().getGoodsList().subscribeOn(Schedulers.io())
+        mDisposables.add(YKDataSource.getInstance().getGoodsList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
-                    // An unsuccessful response leaves whatever was shown; errors are only logged.
+                    // An unsuccessful response leaves whatever was shown; an error is logged and told.
                     if (it.isSuccess()) {
                         // The response list becomes the adapter's data as is. It must not be null,
                         // since getItemCount has no null check.
@@ -70,7 +73,14 @@ public class JinpinActivity extends AppCompatActivity {
                     }
                 }, e -> {
                     e.printStackTrace();
-                });
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
 

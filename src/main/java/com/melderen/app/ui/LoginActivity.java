@@ -51,8 +51,9 @@ public class LoginActivity extends AppCompatActivity {
         // it closes on every outcome.
         v.postDelayed(() -> {
             loading.dismiss();
-            // Built-in account accepted before the locally registered ones
-            if ("10000000000".equals(phone) && "PASSWORD_PLACEHOLDER".equals(password)) {
+            // Built-in account, set in the resources, accepted before the locally registered ones
+            String builtInPassword = getString(R.string.builtin_password);
+            if (!builtInPassword.isEmpty() && getString(R.string.builtin_phone).equals(phone) && builtInPassword.equals(password)) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUsername(phone);
                 userInfo.setPhone(phone);

@@ -30,8 +30,10 @@ import com.jinxuancc.app.R;
 import com.tencent.app.ocr.util.PreferenceUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,6 +47,7 @@ public class OrderPayActivity extends AppCompatActivity {
     private double totalPrice = 0;
     private GridAdapter mGridAdapter;
     private String orderId;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +83,8 @@ public class OrderPayActivity extends AppCompatActivity {
             orderItems.add(orderItem);
             totalCount += cartItem.getCount();
 
-            totalPrice += Double.parseDouble(cartItem.getPrice()) * cartItem.getCount();
+            totalPrice = BigDecimal.valueOf(Double.parseDouble(cartItem.getPrice())).multiply(BigDecimal.valueOf(cartItem.getCount()))
+                    .add(BigDecimal.valueOf(totalPrice)).doubleValue();
         }
         orderInfo.setItems(orderItems);
         orderInfo.setCreateTime(System.currentTimeMillis() / 1000);
@@ -131,6 +135,12 @@ public class OrderPayActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private static class RecyclerHolder extends RecyclerView.ViewHolder {
 
         ImageView picView;
@@ -163,6 +173,7 @@ public class OrderPayActivity extends AppCompatActivity {
                         finish();
                     })
                     .setNegativeButton("取消", null)
+                    .setOnDismissListener(dialog -> isPay = false)
                     .create()
                     .show();
         }
@@ -216,20 +227,21 @@ public class OrderPayActivity extends AppCompatActivity {
             holder.countView.setText(String.valueOf(orderItem.getCount()));
             holder.priceView.setText("￥" + orderItem.getPrice());
 
-            PFYDataSource.getInstance()
+            holder.itemView.setTag(orderItem);
+            mDisposables.add(PFYDataSource.getInstance()
                     .findProductDetail(String.valueOf(orderItem.getProductId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pfyResult -> {
                         PFYProduct goodsInfo = pfyResult.getMessageHelper().getEntity();
-                        if (goodsInfo != null) {
+                        if (goodsInfo != null && holder.itemView.getTag() == orderItem) {
                             Glide.with(OrderPayActivity.this)
                                     .load("http://www.product-images.example" + goodsInfo.getCasePhoto())
                                     .into(holder.picView);
                             holder.nameView.setText(goodsInfo.getProductName());
                             holder.priceView.setText("￥" + goodsInfo.getPrice());
                         }
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> throwable.printStackTrace()));
         }
 
         @Override

@@ -24,6 +24,7 @@ import com.tencent.app.ocr.component.EmptyRecyclerView;
 import com.tencent.app.ocr.util.PreferenceUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
@@ -32,6 +33,7 @@ public class PFYFavListActivity extends AppCompatActivity {
 
     private RecyclerAdapter mRecyclerAdapter;
     private List<String> mDataList;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,12 @@ public class PFYFavListActivity extends AppCompatActivity {
         mRecyclerAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private static class RecyclerHolder extends RecyclerView.ViewHolder {
 
         ImageView picView;
@@ -96,14 +104,17 @@ public class PFYFavListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
             String goods = mDataList.get(position);
+            // Answers count only while the row still shows this ID; until one comes it has no click.
+            holder.itemView.setTag(goods);
+            holder.itemView.setOnClickListener(null);
 
-            PFYDataSource.getInstance()
+            mDisposables.add(PFYDataSource.getInstance()
                     .findProductDetail(goods)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pfyResult -> {
                         PFYProduct goodsInfo = pfyResult.getMessageHelper().getEntity();
-                        if (goodsInfo != null) {
+                        if (goodsInfo != null && goods.equals(holder.itemView.getTag())) {
                             Glide.with(PFYFavListActivity.this)
                                     .load("http://www.product-images.example" + goodsInfo.getCasePhoto())
                                     .into(holder.picView);
@@ -115,16 +126,16 @@ public class PFYFavListActivity extends AppCompatActivity {
                                 startActivity(intent);
                             });
                         }
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> throwable.printStackTrace()));
 
-            YKDataSource.getInstance()
+            mDisposables.add(YKDataSource.getInstance()
                     .getGoodsInfo(goods)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ykResult -> {
                         if (ykResult.isSuccess()) {
                             YKGoods data = ykResult.getData().getGoodsDetail();
-                            if (data != null) {
+                            if (data != null && goods.equals(holder.itemView.getTag())) {
                                 Glide.with(PFYFavListActivity.this)
                                         .load("http://mall.goods-catalog.example" + data.getOriginal_img())
                                         .into(holder.picView);
@@ -137,7 +148,7 @@ public class PFYFavListActivity extends AppCompatActivity {
                                 });
                             }
                         }
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> throwable.printStackTrace()));
         }
 
         @Override

@@ -24,6 +24,7 @@ import com.tencent.app.ocr.util.PreferenceUtil;
 import com.melderen.app.TheApplication;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class PFYGoodsInfoActivity extends AppCompatActivity {
     private PFYProduct mGoods;
     private ListAdapter mImageListAdapter;
     private ParamsAdapter mParamsAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,15 +176,24 @@ public class PFYGoodsInfoActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private void getGoodsInfo(String goodsId) {
-        PFYDataSource.getInstance()
+        mDisposables.add(PFYDataSource.getInstance()
                 .findProductDetail(goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pfyResult -> {
                     mGoods = pfyResult.getMessageHelper().getEntity();
-                    ((TextView)findViewById(R.id.serviceCity)).setText(mGoods.getServiceCity());
-                }, throwable -> throwable.printStackTrace());
+                    updateView();
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                }));
     }
 
     private boolean isFav(String goodsId) {
@@ -219,7 +230,7 @@ public class PFYGoodsInfoActivity extends AppCompatActivity {
             // Parameters come as "key:value" pairs separated by '|'
             String[] params = mGoods.getProductParam().split("\\|");
             for (String param : params) {
-                String[] temp = param.split(":");
+                String[] temp = param.split(":", 2);
                 if (temp.length > 1) {
                     mParams.add(new HashMap<String, String>(){{
                         put("key", temp[0]);

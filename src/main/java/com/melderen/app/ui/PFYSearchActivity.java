@@ -21,6 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jinxuancc.app.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class PFYSearchActivity extends AppCompatActivity {
     private List<PFYProduct> mDataList = new ArrayList<>();
     private int currentPage;
     private String keyword;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +77,18 @@ public class PFYSearchActivity extends AppCompatActivity {
         search(1, keyword);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private void search(int page, String keyword) {
 
-        PFYDataSource.getInstance().findProductList(page, "JHS","0", "pfy", keyword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+        mDisposables.add(PFYDataSource.getInstance().findProductList(page, "JHS","0", "pfy", keyword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
             List<PFYProduct> dataList = res.getMessageHelper().getList();
             if (page == 1) {
-                mDataList = dataList;
+                mDataList = dataList == null ? new ArrayList<>() : dataList;
             } else if (currentPage < page) {
                 if (dataList == null) return;
                 mDataList.addAll(dataList);
@@ -89,7 +97,7 @@ public class PFYSearchActivity extends AppCompatActivity {
             mGridAdapter.notifyDataSetChanged();
         }, throwable -> {
             throwable.printStackTrace();
-        });
+        }));
     }
 
     private static class RecyclerHolder extends RecyclerView.ViewHolder {

@@ -66,6 +66,7 @@ public class RedPackageActivity extends AppCompatActivity {
 
     private void deleteContact(ContactInfo contactInfo) {
         mDataList.remove(contactInfo);
+        mRecyclerAdapter.notifyDataSetChanged();
         PreferenceUtil.setContactList(mDataList);
         SVProgressHUD svProgressHUD = new SVProgressHUD(this);
         svProgressHUD.show();

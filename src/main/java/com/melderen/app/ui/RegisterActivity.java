@@ -73,6 +73,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         }, throwable -> {
             svProgressHUD.dismiss();
+            Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -132,6 +133,10 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void timerCode(){
+        // A second code sent while the countdown runs leaves that one counting alone.
+        if (!fetchCodeView.isEnabled()) {
+            return;
+        }
         time = 60;
         fetchCodeView.setEnabled(false);
         fetchCodeView.postDelayed(new Runnable() {

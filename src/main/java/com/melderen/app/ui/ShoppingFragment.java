@@ -23,6 +23,7 @@ import com.jinxuancc.app.R;
 import com.tencent.app.ocr.util.PreferenceUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class ShoppingFragment extends Fragment {
      */
     private List<CartItem> mSelected = new ArrayList<>();
     private GridAdapter mGridAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static ShoppingFragment newInstance() {
         return new ShoppingFragment();
@@ -73,6 +75,12 @@ public class ShoppingFragment extends Fragment {
         mDataList = PreferenceUtil.getCartList();
         mSelected = new ArrayList<>(mDataList);
         mGridAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private static class RecyclerHolder extends RecyclerView.ViewHolder {
@@ -117,20 +125,21 @@ public class ShoppingFragment extends Fragment {
                 }
             });
 
-            PFYDataSource.getInstance()
+            holder.itemView.setTag(cartItem);
+            mDisposables.add(PFYDataSource.getInstance()
                     .findProductDetail(String.valueOf(cartItem.getProductId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pfyResult -> {
                         PFYProduct goodsInfo = pfyResult.getMessageHelper().getEntity();
-                        if (goodsInfo != null) {
+                        if (goodsInfo != null && holder.itemView.getTag() == cartItem) {
                             Glide.with(ShoppingFragment.this)
                                     .load("http://www.product-images.example" + goodsInfo.getCasePhoto())
                                     .into(holder.picView);
                             holder.nameView.setText(goodsInfo.getProductName());
                             holder.priceView.setText("￥" + goodsInfo.getPrice());
                         }
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> throwable.printStackTrace()));
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.melderen.app.ui;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,12 +14,15 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jinxuancc.app.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Detail of one YK goods, asked for by the goods_id extra.
  */
 public class YKGoodsInfoActivity extends AppCompatActivity {
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +37,7 @@ public class YKGoodsInfoActivity extends AppCompatActivity {
         ((TextView) findViewById(com.minminaya.R.id.title)).setText("商品");
 
         String goodsId = getIntent().getStringExtra("goods_id");
-        YKDataSource.getInstance().getGoodsInfo(goodsId)
+        mDisposables.add(YKDataSource.getInstance().getGoodsInfo(goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -44,6 +48,15 @@ public class YKGoodsInfoActivity extends AppCompatActivity {
                         ((TextView) findViewById(R.id.name)).setText(goods.getGoods_name());
                         ((TextView) findViewById(R.id.price)).setText("￥" + goods.getPrice());
                     }
-                }, t -> t.printStackTrace());
+                }, t -> {
+                    t.printStackTrace();
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -71,7 +71,7 @@ public class Constant {
      * Anchored at both ends, so the whole input must be a three-character prefix plus exactly
      * eight digits, eleven characters in all, e.g. "13812345678".
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(16[5,6])|(17[0-8])|(18[0-9])|(19[1\u30015\u30018\u30019]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(16[56])|(17[0-8])|(18[0-9])|(19[1589]))\\d{8}$";
 
     /**
      * Compiles the pattern on every call. A null argument throws NullPointerException from

@@ -72,7 +72,6 @@ public class ActiviesActivity extends AppCompatActivity {
         progressHUD.show();
         new Handler().postDelayed(() -> {
             progressHUD.dismiss();
-            mRecyclerAdapter.notifyDataSetChanged();
         }, 1000);
     }
 

@@ -78,7 +78,6 @@ public class AddressListActivity extends AppCompatActivity {
         progressHUD.show();
         new Handler().postDelayed(() -> {
             progressHUD.dismiss();
-            mRecyclerAdapter.notifyDataSetChanged();
         }, 1000);
     }
 

@@ -72,7 +72,6 @@ public class RedPackageActivity extends AppCompatActivity {
         svProgressHUD.show();
         new Handler().postDelayed(() -> {
             svProgressHUD.dismiss();
-            mRecyclerAdapter.notifyDataSetChanged();
         }, 1000);
     }
 

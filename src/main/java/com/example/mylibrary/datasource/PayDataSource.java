@@ -52,15 +52,15 @@ public class PayDataSource {
     // Creates an order, opens the payment page, then waits for onNext() before polling the order status
     public static Observable<WexinOrder> pay(String label, float mone) {
         PayHttpService payHttpService = httpService();
-        AtomicInteger integer = new AtomicInteger();
+        AtomicInteger unpaidChecks = new AtomicInteger();
         return httpService()
                 .createOrder(activity.getPackageName(), label, mone)
                 .flatMap(PayDataSource::takePay)
                 .flatMap(wexinOrder -> Observable.create(emitter -> sEmitter = emitter)
                         .flatMap(o -> payHttpService.getOrder(wexinOrder.getOid()).map(order -> {
                             if (!order.isStatus()) {
-                                if (integer.get() <= 3) {
-                                    integer.getAndIncrement();
+                                if (unpaidChecks.get() <= 3) {
+                                    unpaidChecks.getAndIncrement();
                                     throw new Exception("支付失败");
                                 }
                             }

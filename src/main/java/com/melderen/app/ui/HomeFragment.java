@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-            String string = list.get(position);
-            holder.nameView.setText(string);
+            String keyword = list.get(position);
+            holder.nameView.setText(keyword);
             // Tapping a cell searches for its own label, through the same extra the search box
             // uses.
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(getContext(), PFYSearchActivity.class);
-                intent.putExtra("keyword", string);
+                intent.putExtra("keyword", keyword);
                 getActivity().startActivity(intent);
             });
         }

@@ -164,17 +164,17 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
-                    List<PFYProduct> messageHelper = it.getMessageHelper().getList();
+                    List<PFYProduct> products = it.getMessageHelper().getList();
                     // Page 1 replaces the list outright, whatever category was showing before.
                     if (page == 1) {
-                        mDataList = messageHelper == null ? new ArrayList<>() : messageHelper;
+                        mDataList = products == null ? new ArrayList<>() : products;
                     } else if (currentPage < page) {
-                        if (messageHelper == null) {
+                        if (products == null) {
                             // A later page with no list returns without advancing currentPage, so
                             // the next bottom scroll requests the same page again.
                             return;
                         }
-                        mDataList.addAll(messageHelper);
+                        mDataList.addAll(products);
                     }
                     currentPage = page;
                     mGridAdapter.notifyDataSetChanged();
@@ -207,13 +207,13 @@ public class HomeOriginFragment extends Fragment implements View.OnClickListener
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String string = getItem(position);
+            String category = getItem(position);
             // Inflates a new row on every call; convertView is not reused.
             View view = HomeOriginFragment.this.getLayoutInflater().inflate(R.layout.item_list, null);
             // The title id comes from the com.minminaya R class, so item_list must contain that
             // id.
             TextView title = view.findViewById(com.minminaya.R.id.title);
-            title.setText(string);
+            title.setText(category);
             if (selectedPosition == position) {
                 title.setTextColor(Color.parseColor("#ffb10e"));
             } else {

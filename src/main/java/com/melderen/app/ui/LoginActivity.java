@@ -68,12 +68,12 @@ public class LoginActivity extends AppCompatActivity {
                 if (loginInfoList != null && !loginInfoList.isEmpty()) {
                     // The first entry whose phone and password both match exactly wins, and later
                     // duplicates are ignored. The return skips the error toast.
-                    for (LoginInfo userInfo2 : loginInfoList) {
-                        if (userInfo2.getPhone().equals(phone) && userInfo2.getPassword().equals(password)) {
+                    for (LoginInfo loginInfo : loginInfoList) {
+                        if (loginInfo.getPhone().equals(phone) && loginInfo.getPassword().equals(password)) {
                             UserInfo userInfo = new UserInfo();
-                            userInfo.setUsername(userInfo2.getUsername());
+                            userInfo.setUsername(loginInfo.getUsername());
                             userInfo.setPhone(phone);
-                            userInfo.setToken(userInfo2.getToken());
+                            userInfo.setToken(loginInfo.getToken());
                             PreferenceUtil.setUserInfo(userInfo);
                             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                             this.finish();

@@ -103,18 +103,18 @@ public class PFYFavListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-            String goods = mDataList.get(position);
+            String goodsId = mDataList.get(position);
             // Answers count only while the row still shows this ID; until one comes it has no click.
-            holder.itemView.setTag(goods);
+            holder.itemView.setTag(goodsId);
             holder.itemView.setOnClickListener(null);
 
             mDisposables.add(PFYDataSource.getInstance()
-                    .findProductDetail(goods)
+                    .findProductDetail(goodsId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pfyResult -> {
                         PFYProduct goodsInfo = pfyResult.getMessageHelper().getEntity();
-                        if (goodsInfo != null && goods.equals(holder.itemView.getTag())) {
+                        if (goodsInfo != null && goodsId.equals(holder.itemView.getTag())) {
                             Glide.with(PFYFavListActivity.this)
                                     .load("http://www.product-images.example" + goodsInfo.getCasePhoto())
                                     .into(holder.picView);
@@ -129,13 +129,13 @@ public class PFYFavListActivity extends AppCompatActivity {
                     }, throwable -> throwable.printStackTrace()));
 
             mDisposables.add(YKDataSource.getInstance()
-                    .getGoodsInfo(goods)
+                    .getGoodsInfo(goodsId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ykResult -> {
                         if (ykResult.isSuccess()) {
                             YKGoods data = ykResult.getData().getGoodsDetail();
-                            if (data != null && goods.equals(holder.itemView.getTag())) {
+                            if (data != null && goodsId.equals(holder.itemView.getTag())) {
                                 Glide.with(PFYFavListActivity.this)
                                         .load("http://mall.goods-catalog.example" + data.getOriginal_img())
                                         .into(holder.picView);

@@ -58,19 +58,17 @@ public class PFYGoodsInfoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         mGoods = intent.getParcelableExtra("goods_id");
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        RecyclerView recyclerView1 = findViewById(R.id.params);
-        recyclerView1.setLayoutManager(layoutManager1);
-        recyclerView1.setNestedScrollingEnabled(true);
+        RecyclerView paramsView = findViewById(R.id.params);
+        paramsView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        paramsView.setNestedScrollingEnabled(true);
         mParamsAdapter = new ParamsAdapter();
-        recyclerView1.setAdapter(mParamsAdapter);
+        paramsView.setAdapter(mParamsAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        RecyclerView recyclerView2 = findViewById(R.id.recyclerview);
-        recyclerView2.setLayoutManager(layoutManager2);
-        recyclerView2.setNestedScrollingEnabled(true);
+        RecyclerView introPicsView = findViewById(R.id.recyclerview);
+        introPicsView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        introPicsView.setNestedScrollingEnabled(true);
         mImageListAdapter = new ListAdapter();
-        recyclerView2.setAdapter(mImageListAdapter);
+        introPicsView.setAdapter(mImageListAdapter);
 
         findViewById(com.minminaya.R.id.home).setOnClickListener(view -> {
             TheApplication.goHome();
@@ -230,11 +228,11 @@ public class PFYGoodsInfoActivity extends AppCompatActivity {
             // Parameters come as "key:value" pairs separated by '|'
             String[] params = mGoods.getProductParam().split("\\|");
             for (String param : params) {
-                String[] temp = param.split(":", 2);
-                if (temp.length > 1) {
+                String[] pair = param.split(":", 2);
+                if (pair.length > 1) {
                     mParams.add(new HashMap<String, String>(){{
-                        put("key", temp[0]);
-                        put("value", temp[1]);
+                        put("key", pair[0]);
+                        put("value", pair[1]);
                     }});
                 }
             }

@@ -89,7 +89,7 @@ public class PayDataSource {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     String[] schemes = {"weixin://", "wechat://"};
-                    for (int i = 0; i < 2; i++) {
+                    for (int i = 0; i < schemes.length; i++) {
                         if (url.contains(schemes[i])) {
                             decorView.removeView(wv);
                             try {

@@ -161,12 +161,11 @@ public class HomeFragment extends Fragment {
         @NonNull
         @Override
         public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // Cells are built in code: width -1 is MATCH_PARENT and the height is 96 pixels, not
-            // dp.
+            // Cells are built in code; the height is 96 pixels, not dp.
             TextView textView = new TextView(getContext());
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#222222"));
-            textView.setLayoutParams(new ViewGroup.LayoutParams(-1, 96));
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96));
             return new RecyclerHolder(textView);
         }
 

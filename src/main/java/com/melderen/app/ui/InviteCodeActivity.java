@@ -26,11 +26,11 @@ public class InviteCodeActivity extends AppCompatActivity {
     }
 
     public void onCopyClick(View view) {
-        android.content.ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The copied invite code is a fixed literal here, not taken from any view or server
         // response.
-        ClipData mClipData = ClipData.newPlainText("Label", "N92IM9S");
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", "N92IM9S");
+        cm.setPrimaryClip(clipData);
         Toast.makeText(this, "已复制", Toast.LENGTH_SHORT).show();
     }
 }

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(ShoppingFragment.newInstance());
         fragments.add(MineFragment.newInstance());
 
-        final ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewPager);
+        final ViewPager viewPager = this.findViewById(R.id.viewPager);
         // With this behaviour only the visible page reaches RESUMED, so MineFragment.onResume runs
         // each time its tab becomes current.
         viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
                 return fragments.get(position);
             }
         });
-        final TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tab);
+        final TabLayout tabLayout = this.findViewById(R.id.tab);
         tabLayout.addTab(tabLayout.newTab().setCustomView(this.newTabItem(R.string.home, R.drawable.tab_item_home)));
         tabLayout.addTab(tabLayout.newTab().setCustomView(this.newTabItem(R.string.shopping, R.drawable.tab_item_shopping)));
         tabLayout.addTab(tabLayout.newTab().setCustomView(this.newTabItem(R.string.mine, R.drawable.tab_item_mine)));

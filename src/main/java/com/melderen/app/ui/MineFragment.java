@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.mylibrary.model.UserInfo;
@@ -51,9 +50,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // This page draws under the status bar, so this placeholder view is sized to the status
         // bar height to push the content down.
         ImmersionBar.setStatusBarView(this, ImmersionBar.getStatusBarHeight(this), view.findViewById(R.id.statusBar));
-        portraitView = (ImageView)view.findViewById(R.id.portrait);
-        unloginView = (View)view.findViewById(R.id.unlogin);
-        usernameView = (TextView)view.findViewById(R.id.username);
+        portraitView = view.findViewById(R.id.portrait);
+        unloginView = view.findViewById(R.id.unlogin);
+        usernameView = view.findViewById(R.id.username);
         unloginView.setOnClickListener(this);
         view.findViewById(R.id.order_unpay).setOnClickListener(this);
         view.findViewById(R.id.order_send).setOnClickListener(this);
@@ -180,9 +179,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             this.getView().findViewById(R.id.logout).setEnabled(true);
             this.getView().findViewById(R.id.unaccount).setVisibility(View.VISIBLE);
             this.getView().findViewById(R.id.unaccount).setEnabled(true);
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(userInfo.getAvatar())
-                    .placeholder(R.mipmap.mine_portrait_login))
+                    .placeholder(R.mipmap.mine_portrait_login)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(this.portraitView);
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderListActivity extends AppCompatActivity {
-    private List<OrderInfo> mDataList = new ArrayList();
+    private List<OrderInfo> mDataList = new ArrayList<>();
     int type;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class OrderListActivity extends AppCompatActivity {
                 .init();
         this.setContentView(R.layout.activity_order);
         this.findViewById(R.id.back).setOnClickListener(v -> this.finish());
-        TextView titleView = (TextView)this.findViewById(com.minminaya.R.id.title);
+        TextView titleView = this.findViewById(com.minminaya.R.id.title);
         // "type" holds a view id from MineFragment, not an order status. A missing extra defaults
         // to R.id.order, and an unmatched id leaves the layout's title unchanged.
         this.type = this.getIntent().getIntExtra("type", R.id.order);

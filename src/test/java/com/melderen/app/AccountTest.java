@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import stubs.StubServer;
 
-/** Login (job 8), register (job 9), mine (job 10) and the order list (job 11). */
+/** Login, register, mine and the order list. */
 public class AccountTest extends AppTestCase {
 
     private static void type(android.app.Activity activity, int id, String text) {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Start (job 1) and the application's public calls (job 19). */
+/** Start and the application's public calls. */
 public class AppTest extends AppTestCase {
 
     /** MainActivity opened on the mine tab, before the first layout, so the home page is not made. */

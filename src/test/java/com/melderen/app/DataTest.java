@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** The data sources and stored preferences the jobs rest on (job 19). */
+/** The data sources and stored preferences the screens rest on. */
 public class DataTest extends AppTestCase {
 
     @Test

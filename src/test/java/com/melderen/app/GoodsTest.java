@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Goods (job 5) and cart (job 6). */
+/** Goods and cart. */
 public class GoodsTest extends AppTestCase {
 
     /** Opens the goods as the product grids do, with the product as the goods_id extra. */

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import java.io.InputStreamReader;
 import java.util.List;
 
-/** Home (job 2), keyword home (job 3) and search (job 4). */
+/** Home, keyword home and search. */
 public class HomeTest extends AppTestCase {
 
     private static List<PFYProduct> products(int page, String keyword) {

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Order and pay (job 7). Rows fetch their product through the signature check: not laid out here. */
+/** Order and pay. Rows fetch their product through the signature check: not laid out here. */
 public class OrderPayTest extends AppTestCase {
 
     @Before

@@ -57,7 +57,7 @@ import java.util.List;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-/** Addresses, lists, favourites, YK goods, settings and the plain screens (jobs 12 to 18). */
+/** Addresses, lists, favourites, YK goods, settings and the plain screens. */
 public class ScreensTest extends AppTestCase {
 
     private static <T extends Activity> T open(Class<T> screen) {
